@@ -3,11 +3,14 @@
  */
 package com.mirorix.letsgo;
 
+import android.util.Log;
+
 public class Logger {
 
 	private static final String LOG_TAG = "Canvas";
 
 	public static void log(String s) {
+		Log.d(LOG_TAG, s);
 	}
 
 }
