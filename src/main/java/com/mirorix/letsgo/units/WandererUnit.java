@@ -25,11 +25,8 @@ public class WandererUnit extends Unit {
 		targetY = -1;
 	}
 
-	/**
-	 * This constructor skips resetBundle, so start and target stay at 0 instead of -1, and
-	 * checkStart may treat cell (0,0) as a start.
-	 */
 	public WandererUnit() {
+		resetBundle();
 	}
 
 	public WandererUnit(int team) {
