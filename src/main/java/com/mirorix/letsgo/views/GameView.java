@@ -361,9 +361,10 @@ public class GameView extends View {
 
     public void restart() {
         isPaused = true;
-        isInnocent = true;
-        // Cancel first so no pending step runs against the world being replaced.
+        // Cancel first so no pending step runs against the world being replaced; cancelling in
+        // the start delay still calls onAnimationStart, which closes placement.
         animator.cancel();
+        isInnocent = true;
         start.clear();
         finish.clear();
         team = 2;
