@@ -97,6 +97,7 @@ public class MainActivity extends Activity {
 		switch (item.getItemId()) {
 			case R.id.eraser_menu: {
 				view.selectTool(null);
+				actualizeTools();
 				break;
 			}
 
@@ -115,6 +116,11 @@ public class MainActivity extends Activity {
 			case R.id.restart_menu: {
 				view.restart();
 				Analytics.trackEvent("Restart");
+				break;
+			}
+
+			case R.id.multiplayer_menu: {
+				multiplayer();
 				break;
 			}
 		}
