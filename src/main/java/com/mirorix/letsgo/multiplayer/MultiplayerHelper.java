@@ -62,19 +62,24 @@ public class MultiplayerHelper {
 	 * encoding, so its characters reach the server unescaped.
 	 */
 	public RequestGameResponse requestGame(String id, String name, GameWorld world, int size, int filter) throws Throwable {
+		HttpURLConnection connection = null;
 		try {
 			String bundle = serializeItems(getWorldItems(world, false, size, filter));
 			//
 			String url = "http://game-service.example/services/happy-virus/api/request_game.php?player_id="
 			        + URLEncoder.encode(id, UTF8_ENCODING) + "&player_name=" + URLEncoder.encode(name, UTF8_ENCODING)
 			        + "&device=Android&version=" + world.getVersion();
-			final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			InputStream inputStream = executePost(connection, "&bundle=" + bundle);
 			final String response = streamToString(inputStream);
 			Logger.log(response);
 			return gson.fromJson(response, RequestGameResponse.class);
 		} catch (Throwable ex) {
 			throw ex;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 

@@ -479,12 +479,10 @@ public class GameView extends View {
 
     public void loadWorld() {
         Context context = getContext();
-        try {
-            FileInputStream fileInputStream = context.openFileInput("game_world.bin");
+        try (FileInputStream fileInputStream = context.openFileInput("game_world.bin")) {
             DataInputStream dataInputStream = new DataInputStream(fileInputStream);
             // When the file is missing, the stack trace is printed and the fresh world is kept.
             gameWorld.deserialize(dataInputStream);
-            fileInputStream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

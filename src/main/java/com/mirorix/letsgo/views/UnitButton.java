@@ -52,9 +52,9 @@ public class UnitButton extends LinearLayout {
         TextView caption = (TextView) findViewById(R.id.unit_name);
         unitsCount = (TextView) findViewById(R.id.units_count);
 
-        buttonBody.getBackground()
+        buttonBody.getBackground().mutate()
                 .setColorFilter(unitColor, PorterDuff.Mode.MULTIPLY);
-        unitsCount.getBackground()
+        unitsCount.getBackground().mutate()
                 .setColorFilter(unitColor, PorterDuff.Mode.MULTIPLY);
 
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/lato-regular.ttf");
