@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 
 		setContentView(R.layout.main);
 
-		view = (GameView) findViewById(R.id.canvas_view);
+		view = findViewById(R.id.canvas_view);
 
 		view.init();
 
@@ -65,12 +65,12 @@ public class MainActivity extends Activity {
 
 		toolButtons = new UnitButton[6];
 
-		toolButtons[0] = (UnitButton) findViewById(R.id.brick_button);
-		toolButtons[1] = (UnitButton) findViewById(R.id.zombie_button);
-		toolButtons[2] = (UnitButton) findViewById(R.id.sapper_button);
-		toolButtons[3] = (UnitButton) findViewById(R.id.trap_button);
-		toolButtons[4] = (UnitButton) findViewById(R.id.bomb_button);
-		toolButtons[5] = (UnitButton) findViewById(R.id.wanderer_button);
+		toolButtons[0] = findViewById(R.id.brick_button);
+		toolButtons[1] = findViewById(R.id.zombie_button);
+		toolButtons[2] = findViewById(R.id.sapper_button);
+		toolButtons[3] = findViewById(R.id.trap_button);
+		toolButtons[4] = findViewById(R.id.bomb_button);
+		toolButtons[5] = findViewById(R.id.wanderer_button);
 
 		for (UnitButton button : toolButtons) {
 			button.setOnClickListener(listener);
@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
 		public void onSuccessMain() {
 			// The weak object is the activity passed in the constructor; if it has been collected,
 			// nothing is shown.
-			Context c = (Context) getWeakObject();
+			Context c = getWeakObject();
 			if (c != null) {
 				if (TextUtils.equals(response.status, "no_opponent")) {
 					Toast.makeText(c, R.string.no_opponent, Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onFailMain() {
-			Context c = (Context) getWeakObject();
+			Context c = getWeakObject();
 			if (c != null) {
 				Toast.makeText(c, R.string.multiplayer_unavailable, Toast.LENGTH_SHORT).show();
 			}

@@ -33,7 +33,6 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -115,7 +114,7 @@ public class GameView extends View {
 
         // Scratch grid indexed [w][h] so the loop can pick free cells before anything touches the
         // real world.
-        Unit unitsWorld[][] = (Unit[][]) Array.newInstance(Unit.class, new int[]{w, h});
+        Unit unitsWorld[][] = new Unit[w][h];
 
         for (Class<? extends Unit> iUnit : units) {
             try {

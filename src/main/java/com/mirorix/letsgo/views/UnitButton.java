@@ -49,8 +49,8 @@ public class UnitButton extends LinearLayout {
         inflate(context, R.layout.unit_button, this);
 
         View buttonBody = findViewById(R.id.button_body);
-        TextView caption = (TextView) findViewById(R.id.unit_name);
-        unitsCount = (TextView) findViewById(R.id.units_count);
+        TextView caption = findViewById(R.id.unit_name);
+        unitsCount = findViewById(R.id.units_count);
 
         buttonBody.getBackground().mutate()
                 .setColorFilter(unitColor, PorterDuff.Mode.MULTIPLY);
