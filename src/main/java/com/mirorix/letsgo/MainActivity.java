@@ -161,19 +161,10 @@ public class MainActivity extends Activity {
 			super(context);
 		}
 
-		/**
-		 * The fixed 15 and 6 match the column count and the number of player rows used in
-		 * onMultiplayerResponse.
-		 */
 		@Override
 		public void executeBackground() throws Throwable {
 			MultiplayerHelper helper = MultiplayerHelper.getInstance();
-			String playerId = getPlayerId();
-			String playerName = getPlayerName();
-			GameWorld gameWorld = view.getGameWorld();
-			int x = 15;
-			int y = 6;
-			response = helper.requestGame(playerId, playerName, gameWorld, x, y);
+			response = helper.requestGame(getPlayerId(), getPlayerName(), view.getGameWorld(), view.size, view.zone);
 		}
 
 		@Override
@@ -203,8 +194,8 @@ public class MainActivity extends Activity {
 		 * its rows 9 to 14 and retagged with view.team: 2 for the active side and 1 otherwise.
 		 */
 		private void onMultiplayerResponse(RequestGameResponse response) {
-			int xCount = 15;
-			int yCount = 15;
+			int xCount = view.size;
+			int yCount = view.size;
 			int cellSize = view.cellSize;
 			GameWorld gameWorld = view.getGameWorld();
 			gameWorld.setSeed(response.game.seed);
@@ -212,7 +203,7 @@ public class MainActivity extends Activity {
 			List<Item> items = response.game.bundle;
 			view.team = active ? 2 : 1;
 			Unit[][] world = new Unit[xCount][yCount];
-			int top = yCount - 6;
+			int top = yCount - view.zone;
 			Evaluator.evaluate(0, top, xCount, yCount - top, new EvaluatorCallback(gameWorld) {
 				@Override
 				public void onUnit(int x, int y, Unit unit) {
@@ -229,7 +220,7 @@ public class MainActivity extends Activity {
 				// Mirrors the opponent within six rows: item (0,0) lands at (14,5) and (3,2) at
 				// (11,3); an item with y of 6 or more gives a negative row and is skipped.
 				int x = xCount - item.coordinate.x - 1;
-				int y = 6 - item.coordinate.y - 1;
+				int y = view.zone - item.coordinate.y - 1;
 				if (x < 0 || x >= xCount || y < 0 || y >= yCount) {
 					continue;
 				}

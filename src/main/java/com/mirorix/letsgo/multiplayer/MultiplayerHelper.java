@@ -74,8 +74,6 @@ public class MultiplayerHelper {
 			final String response = streamToString(inputStream);
 			Logger.log(response);
 			return gson.fromJson(response, RequestGameResponse.class);
-		} catch (Throwable ex) {
-			throw ex;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

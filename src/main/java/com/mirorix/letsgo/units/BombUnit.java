@@ -32,13 +32,10 @@ public class BombUnit extends Unit {
 	 * bomb's own cell.
 	 */
 	public void onBoom() {
-		int ox = -1;
-		int oy = -1;
-		
 		Unit[][] world = gameWorld.getWorld();
 		
-		for (int sy = actionY + oy; sy < actionY + 2; sy++) {
-			for (int sx = actionX + ox; sx < actionX + 2; sx++) {
+		for (int sy = actionY - 1; sy < actionY + 2; sy++) {
+			for (int sx = actionX - 1; sx < actionX + 2; sx++) {
 				// Skip cells outside the world
 				if (sx < 0 || sx >= gameWorld.getWidth() || sy < 0 || sy >= gameWorld.getHeight()) {
 					continue;

@@ -47,14 +47,12 @@ public abstract class MovingUnit extends Unit {
 			// Auto-step randomly, not every time!
 			int sx = actionX;
 			int sy = actionY;
-			boolean good = gameWorld.getRandom().nextBoolean();
-			if (good) {
+			if (gameWorld.getRandom().nextBoolean()) {
 				// Each axis moves toward the target with a 50% chance, so the auto-step may be
 				// diagonal, straight or none.
 				sx += Math.signum(ox);
 			}
-			good = gameWorld.getRandom().nextBoolean();
-			if (good) {
+			if (gameWorld.getRandom().nextBoolean()) {
 				sy += Math.signum(oy);
 			}
 			// We are success?

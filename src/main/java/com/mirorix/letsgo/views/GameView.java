@@ -83,8 +83,8 @@ public class GameView extends View {
         // the 15 cells divide it exactly. With a 1080 side: 1080 - 72 = 1008, 1008 - 3 = 1005, so
         // each cell is 67.
         actualSize -= actualSize / 15;
-        actualSize -= actualSize % 15;
-        cellSize = actualSize / 15;
+        actualSize -= actualSize % size;
+        cellSize = actualSize / size;
     }
 
     @Override
